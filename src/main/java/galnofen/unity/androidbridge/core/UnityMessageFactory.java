@@ -18,9 +18,8 @@ public class UnityMessageFactory {
 			jsonObject.put("method", method);
 			jsonObject.put("interface", interfaceName);
 			jsonObject.put("handler", handler);
-			// JSONObject(Map) wraps each entry value; a null map yields an empty "params" object
-			// rather than failing the call.
-			jsonObject.put("params", new JSONObject(params));
+			// JSONObject(Map) wraps each entry value; a null map yields an empty "params" object.
+			jsonObject.put("params", params == null ? new JSONObject() : new JSONObject(params));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -51,8 +51,9 @@ public class NativeUIViewBridge {
                         }
 
                         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(view.getLayoutParams().width, view.getLayoutParams().height);
-                        // Margins are measured from the container's left and bottom; with no
-                        // alignment rules, bottomMargin alone does not move the view.
+                        // Margins are measured from the container's left and bottom, so the view is
+                        // aligned to the bottom for bottomMargin to move it.
+                        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                         lp.leftMargin = x;
                         lp.bottomMargin = y;
                         view.setLayoutParams(lp);
@@ -79,8 +80,9 @@ public class NativeUIViewBridge {
 					@Override
 					public void run() {
 
-						// Unlike the coordinate overload, this assumes the view already has layout
-						// params; a fresh view with none would throw here.
+						// As in the coordinate overload, a view with no layout params gets WRAP_CONTENT first.
+						if (view.getLayoutParams() == null)
+							view.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 						RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(view.getLayoutParams().width, view.getLayoutParams().height);
 
 						// Each show builds new params, so rules from a previous position never

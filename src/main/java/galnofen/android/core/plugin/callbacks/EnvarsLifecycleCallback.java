@@ -1,0 +1,7 @@
+package galnofen.android.core.plugin.callbacks;
+
+public interface EnvarsLifecycleCallback {
+	void onEnvarsLoad();
+
+	void onEnvarsUpdate();
+}
