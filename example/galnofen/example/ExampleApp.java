@@ -113,7 +113,7 @@ public class ExampleApp {
 		NativeUIViewBridge.show(bannerId, 10, 20);
 		print("shown at 10,20: " + placement(banner));
 		NativeUIViewBridge.hide(bannerId);
-		print("hidden: visibility " + banner.getVisibility() + ", attached " + (banner.getParent() != null));
+		print("hidden: visible " + (banner.getVisibility() == View.VISIBLE) + ", attached " + (banner.getParent() != null));
 		NativeUIViewBridge.remove(bannerId);
 		print("removed: attached " + (banner.getParent() != null));
 
