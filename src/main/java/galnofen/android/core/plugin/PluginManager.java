@@ -51,7 +51,7 @@ public class PluginManager {
 			String name = names.next();
 			Class<?> type = findPluginClass(name);
 			if (type != null && type.getAnnotation(Plugin.class).preload())
-				getPlugin(name);
+				load(name, type);
 		}
 	}
 
@@ -68,8 +68,12 @@ public class PluginManager {
 		if (plugin != null || !config.has(name))
 			return plugin;
 		Class<?> type = findPluginClass(name);
-		if (type == null)
-			return null;
+		return type == null ? null : load(name, type);
+	}
+
+	/** Makes the plugin, hands it its config, context and services, and inits it. */
+	private BasePlugin load(String name, Class<?> type) {
+		BasePlugin plugin;
 		try {
 			plugin = (BasePlugin) type.getDeclaredConstructor().newInstance();
 		} catch (ReflectiveOperationException e) {
@@ -78,10 +82,12 @@ public class PluginManager {
 		}
 		JSONObject entry = config.optJSONObject(name);
 		if (entry != null) {
-			if (entry.optJSONObject("envars") != null)
-				plugin.envars = entry.optJSONObject("envars");
-			if (entry.optJSONObject("features") != null)
-				plugin.features = entry.optJSONObject("features");
+			JSONObject envars = entry.optJSONObject("envars");
+			JSONObject features = entry.optJSONObject("features");
+			if (envars != null)
+				plugin.envars = envars;
+			if (features != null)
+				plugin.features = features;
 		}
 		plugin.galnofenContext = galnofenContext;
 		plugin.galnofenServices = galnofenServices;
