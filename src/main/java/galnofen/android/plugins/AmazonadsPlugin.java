@@ -13,6 +13,7 @@ import com.amazon.device.ads.AdSize;
 import com.amazon.device.ads.AdTargetingOptions;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -60,10 +61,17 @@ public class AmazonadsPlugin extends BasePlugin implements galnofen.android.core
 			this.bannerAdResponse = new BannerAdResponse();
 			AdSize adSize = AdSize.SIZE_AUTO;
 			// Auto size is the default (envar "autoSize" defaults to true). Otherwise the size is
-			// chosen from a fixed list against the event's banner size.
+			// chosen from a fixed list against the event's banner size, and the event fails when
+			// none fits.
 			if(!isAutoSize)
 			{
 				Dimension bestFitDimension = getAdContentSize(bannerAdEvent);
+				if (bestFitDimension == null) {
+					BannerAdException e = new BannerAdException("No best fit dimension found");
+					bannerAdEvent.addException(e);
+					bannerAdEvent.getCallback().onBannerAdFail(bannerAdEvent, e);
+					return;
+				}
 				adSize = new AdSize(bestFitDimension.getWidth(), bestFitDimension.getHeight());
 			}
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -166,11 +174,13 @@ public class AmazonadsPlugin extends BasePlugin implements galnofen.android.core
 			AmazonAdProxy amazonAdProxy = entry.getKey();
 			Activity proxyActivity = entry.getValue();
 			// Compared by reference, so only views created with this exact activity instance are
-			// destroyed.
-			if (proxyActivity == activity) {
+			// destroyed. A proxy that failed for want of a size has no view.
+			if (proxyActivity == activity && amazonAdProxy.adView != null) {
 				amazonAdProxy.adView.destroy();
 			}
 		}
+		// The destroyed activity's proxies go with it, so neither they nor the activity stay referenced.
+		proxies.values().removeAll(Collections.singleton(activity));
 
 	}
 

@@ -178,16 +178,15 @@ public class GoogleanalyticsPlugin extends BasePlugin implements galnofen.androi
 			// Otherwise it is dropped without logging.
 			if (trackIapInfo.getTransactionId() != null && trackIapInfo.getAppStoreSku() != null) {
 
-				// Amounts are converted to micros with truncation toward zero, e.g. price 2.5
-				// becomes 2500000.
+				// Amounts are rounded to whole micros, e.g. price 2.01 becomes 2010000.
 				final Transaction transaction = new Transaction.Builder(trackIapInfo.getTransactionId(),
-						(long) (trackIapInfo.getPrice() * 1000000))
-						.setShippingCostInMicros((long) (trackIapInfo.getShippingCost() * 1000000))
-						.setTotalTaxInMicros((long) (trackIapInfo.getTax() * 1000000)).build();
+						Math.round(trackIapInfo.getPrice() * 1000000))
+						.setShippingCostInMicros(Math.round(trackIapInfo.getShippingCost() * 1000000))
+						.setTotalTaxInMicros(Math.round(trackIapInfo.getTax() * 1000000)).build();
 
 				final Transaction.Item.Builder itemBuilder = new Transaction.Item.Builder(
 						trackIapInfo.getAppStoreSku(), trackIapInfo.getAppStoreProductTitle(),
-						(long) (trackIapInfo.getPrice() * 1000000), trackIapInfo.getQuantity());
+						Math.round(trackIapInfo.getPrice() * 1000000), trackIapInfo.getQuantity());
 				if (trackIapInfo.getCategory() != null)
 					itemBuilder.setProductCategory(trackIapInfo.getCategory());
 

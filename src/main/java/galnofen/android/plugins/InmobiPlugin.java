@@ -138,9 +138,14 @@ public class InmobiPlugin extends BasePlugin implements galnofen.android.core.pl
 		ArrayList<Dimension> dimensionsArr = new ArrayList<Dimension>(dimensions.keySet());
         DimensionComparator comparator = new DimensionComparator(dimensionsArr);
         Dimension original = bannerAdEvent.getBannerSizeDimension();
-        // The requested size is snapped to the closest listed size, so the returned key is always
-        // present in the map and get() does not return null.
+        // The requested size takes the largest listed size that fits in it; with none, the event fails.
         Dimension newDimension = comparator.getBestFitDimension(original.getWidth(), original.getHeight());
+        if (newDimension == null) {
+            BannerAdException exception = new BannerAdException("No best fit dimension found");
+            bannerAdEvent.addException(exception);
+            bannerAdEvent.getCallback().onBannerAdFail(bannerAdEvent, exception);
+            return;
+        }
         IMBanner imBanner = new IMBanner(bannerAdEvent.getActivity(), appId,  dimensions.get(newDimension).intValue());
         float density = bannerAdEvent.getActivity().getResources().getDisplayMetrics().density;
         // Dimensions are in dp and are converted to pixels with rounding; at density 2.0 the
@@ -354,8 +359,8 @@ public class InmobiPlugin extends BasePlugin implements galnofen.android.core.pl
 							JSONObject skuDetails = new JSONObject();
 							skuDetails.put("productId", info.getAppStoreSku());
 							skuDetails.put("title", info.getAppStoreProductTitle());
-							// Price is sent in micros as a double; 0.99 becomes about 990000.0.
-							skuDetails.put("price_amount_micros", info.getPrice()*1e6);
+							// Price is sent in whole micros; 0.99 becomes 990000.
+							skuDetails.put("price_amount_micros", Math.round(info.getPrice()*1e6));
 								skuDetails.put("price_currency_code",
 										info.getCurrency());
 							ArrayList<String> detailsList = new ArrayList<String>();

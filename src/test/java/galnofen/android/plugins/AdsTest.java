@@ -14,9 +14,11 @@ import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.inmobi.monetization.IMBanner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -204,6 +206,28 @@ public class AdsTest extends PluginTestBase {
 		String sent = logs("AmazonAds");
 		assertTrue(sent.contains("ad request appKey=amz-1 size=auto"));
 		assertTrue(sent.contains("ad request appKey=amz-1 size=600x90"));
+	}
+
+	@Test
+	public void amazonAndInmobiBannersFailWithoutAFit() throws Exception {
+		PluginManager plugins = start("{'amazonads': {'envars': {'autoSize': false}}, 'inmobi': {'envars': {'appId': 'im-1'}}}");
+		plugins.loadBannerAd("amazonads", banner(null, 250, 40));
+		plugins.loadBannerAd("inmobi", banner(null, 300, 50));
+		controller.destroy();
+
+		assertEquals(Arrays.asList("fail No best fit dimension found", "fail No best fit dimension found"), answers);
+	}
+
+	@Test
+	public void amazonDestroysAndLetsGoOfTheBannersOfADestroyedActivity() throws Exception {
+		PluginManager plugins = start(CONFIG);
+		plugins.loadBannerAd("amazonads", banner(null, 320, 50));
+		controller.destroy();
+
+		assertTrue(logs("AmazonAds").contains("ad destroyed"));
+		Field proxies = AmazonadsPlugin.class.getDeclaredField("proxies");
+		proxies.setAccessible(true);
+		assertTrue(((Map<?, ?>) proxies.get(plugins.getPlugin("amazonads"))).isEmpty());
 	}
 
 	@Test
