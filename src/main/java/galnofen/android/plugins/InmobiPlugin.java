@@ -54,7 +54,6 @@ public class InmobiPlugin extends BasePlugin implements galnofen.android.core.pl
 	private static final String RESPONSE_INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
 	private static final String RESPONSE_INAPP_SIGNATURE = "INAPP_DATA_SIGNATURE";
 	private String appId;
-	private Logger logger = new Logger (InmobiPlugin.class);
 	private HashMap<Dimension, Integer> dimensions;
 	private Logger log = new Logger(InmobiPlugin.class);
 
@@ -125,7 +124,7 @@ public class InmobiPlugin extends BasePlugin implements galnofen.android.core.pl
 		// before the comparison.
 		if (intent.getAction().equals("com.android.vending.INSTALL_REFERRER")) {
 			new IMAdTrackerReceiver().onReceive(context, intent);
-			logger.d("install referral received");
+			log.d("install referral received");
 		}
 		
 	}
@@ -146,7 +145,7 @@ public class InmobiPlugin extends BasePlugin implements galnofen.android.core.pl
             bannerAdEvent.getCallback().onBannerAdFail(bannerAdEvent, exception);
             return;
         }
-        IMBanner imBanner = new IMBanner(bannerAdEvent.getActivity(), appId,  dimensions.get(newDimension).intValue());
+        IMBanner imBanner = new IMBanner(bannerAdEvent.getActivity(), appId,  dimensions.get(newDimension));
         float density = bannerAdEvent.getActivity().getResources().getDisplayMetrics().density;
         // Dimensions are in dp and are converted to pixels with rounding; at density 2.0 the
         // 320x50 size gives (int)(640.5)=640 by (int)(100.5)=100 px.
@@ -220,14 +219,14 @@ public class InmobiPlugin extends BasePlugin implements galnofen.android.core.pl
 				adInterstitial.setIMInterstitialListener(new IMInterstitialListener() {
 				     @Override
 				      public void onInterstitialFailed(IMInterstitial interstitial, IMErrorCode errorCode) {
-				           logger.d("onInterstitialFailed");
+				           log.d("onInterstitialFailed");
 				           TakeoverException e = new TakeoverException("Inmobi error: " + errorCode.toString());
 				           takeoverRequest.getTakeoverEvent().addException(e);
 				           takeoverRequest.getCallback().onTakeoverFail(takeoverRequest.getTakeoverEvent(), e);
 				      }
 				      @Override
 				      public void onInterstitialLoaded(IMInterstitial interstitial) {
-				          logger.d("onInterstitialLoaded");
+				          log.d("onInterstitialLoaded");
 				          // The interstitial is shown as soon as it loads; no separate show call
 				          // is made for takeovers.
 				          interstitial.show();
@@ -235,23 +234,23 @@ public class InmobiPlugin extends BasePlugin implements galnofen.android.core.pl
 				 
 				      @Override
 				      public void onShowInterstitialScreen(IMInterstitial interstitial) {
-				          logger.d("onShowInterstitialScreen");
+				          log.d("onShowInterstitialScreen");
 				      }
 				      @Override
 				      public void onDismissInterstitialScreen(IMInterstitial interstitial) {
-				          logger.d("onDismissInterstitialScreen");
+				          log.d("onDismissInterstitialScreen");
 				          takeoverRequest.getCallback().onTakeoverDismiss(takeoverRequest.getTakeoverEvent());
 				           
 				      }
 				 
 				      @Override
 				      public void onInterstitialInteraction(IMInterstitial interstitial, Map<String, String> params)     {
-				          logger.d("onInterstitialInteraction");
+				          log.d("onInterstitialInteraction");
 				      }
 				 
 				          @Override
 				          public void onLeaveApplication(IMInterstitial interstitial) {
-				              logger.d("onLeaveApplication");
+				              log.d("onLeaveApplication");
 				          }								
 				      });
 				adInterstitial.loadInterstitial();			
