@@ -59,10 +59,10 @@ public class AdcolonyPlugin extends BasePlugin implements TakeoverPlugin, galnof
 			@SuppressWarnings("unchecked")
 			Iterator<String> keys = videoIds.keys();
 			while (keys.hasNext()) {
-			    String adUnitId = (String) keys.next();
-			    boolean cache = JsonHelper.traverse(videoIds, adUnitId, "cache").asBoolean(false);
+			    String zoneId = keys.next();
+			    boolean cache = JsonHelper.traverse(videoIds, zoneId, "cache").asBoolean(false);
 			    if ( cache ) {
-			    	zoneids.add(adUnitId);
+			    	zoneids.add(zoneId);
 			    }
 			}
 		}

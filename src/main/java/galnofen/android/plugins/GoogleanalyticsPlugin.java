@@ -94,8 +94,7 @@ public class GoogleanalyticsPlugin extends BasePlugin implements galnofen.androi
 			ai = null;
 		}
 		// Null when the package info cannot be read. The app name is then not set.
-		final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : null);
-		return applicationName;
+		return (String) (ai != null ? pm.getApplicationLabel(ai) : null);
 	}
 
 	@Override

@@ -79,11 +79,9 @@ public class PartytrackPlugin extends BasePlugin implements galnofen.android.cor
 			// Mapped codes may be integers or strings; any other JSON type would throw a
 			// ClassCastException on the String cast.
 			if (id instanceof Integer) {
-				int intId = ((Integer) id).intValue();
-				Track.event(intId);
+				Track.event((Integer) id);
 			} else {
-				String strId = ((String) id);
-				Track.event(strId);
+				Track.event((String) id);
 			}
 		} else {
 			log.w("Partytrack reportEvent key: %s mapping not found.", eventName);
