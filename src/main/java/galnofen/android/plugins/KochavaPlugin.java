@@ -110,8 +110,8 @@ public class KochavaPlugin extends BasePlugin implements galnofen.android.core.p
 	@Override
 	public void onPurchaseEventComplete(TrackIapInfo info) {
 		if (getEnvars().optBoolean(KEY_IAPTRACKING, false)) {
-			// Both checks test the SKU; the currency must also be non-empty.
-			if (info.getAppStoreSku() != null && info.getAppStoreSku() != null && !TextUtils.isEmpty(info.getCurrency())) {			
+			// The SKU must be present and the currency non-empty.
+			if (info.getAppStoreSku() != null && !TextUtils.isEmpty(info.getCurrency())) {			
 			
 			try {
 					Currency.getInstance(info.getCurrency());
